@@ -99,7 +99,7 @@ static int open_conduit(JNIEnv *env, jobject self)
 		nanosleep(&pause, NULL);
 	}
 	if (fd < 0)
-		fail(env, "java/lang/IllegalStateException", "Cannot connect to", a ? a : "null");
+		fail(env, "java/lang/IllegalStateException", "Cannot connect", a ? a : "null");
 	else
 		(*env)->SetLongField(env, self, config_field, fd);
 	if (a)
