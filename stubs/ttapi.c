@@ -184,6 +184,12 @@ JNIEXPORT void JNICALL Java_gardalin_impl_ServerImpl__1close(JNIEnv *env, jobjec
 	}
 }
 
+/* A new token: a positive int. */
+static jint new_token(void)
+{
+	return 1 + rand() % (INT_MAX - 1);
+}
+
 JNIEXPORT jint JNICALL Java_gardalin_impl_ServerImpl_getToken(JNIEnv *env, jobject self)
 {
 	static jint process_token;
@@ -194,7 +200,7 @@ JNIEXPORT jint JNICALL Java_gardalin_impl_ServerImpl_getToken(JNIEnv *env, jobje
 	int written;
 	if (name == NULL) {
 		if (process_token == 0)
-			process_token = 1 + rand() % (INT_MAX - 1);
+			process_token = new_token();
 		return process_token;
 	}
 	path = (*env)->GetStringUTFChars(env, name, NULL);
@@ -204,7 +210,7 @@ JNIEXPORT jint JNICALL Java_gardalin_impl_ServerImpl_getToken(JNIEnv *env, jobje
 		fclose(f);
 	}
 	if (token == 0) {
-		token = 1 + rand() % (INT_MAX - 1);
+		token = new_token();
 		written = (f = fopen(path, "w")) != NULL;
 		if (written) {
 			written = fprintf(f, "%ld\n", token) > 0;
