@@ -40,7 +40,7 @@ public class AssociationIDImpl implements AssociationID {
 		}
 		// Strict checking accepts only 0-14 and 200-255, so 150 or 256 throws. With strict off,
 		// any non-negative id is stored, for example 150.
-		if (m_Strict && ((id > 14 && id < 200) || id > 255)) {
+		if (m_Strict && ((id > Caller.TUXEDO && id < Caller.USER) || id > 255)) {
 			throw new IllegalArgumentException("Invalid caller type (" + id + ")");
 		}
 		m_CallerID = id;

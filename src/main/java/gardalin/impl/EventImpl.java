@@ -86,11 +86,10 @@ public class EventImpl implements Event {
 
 	// see gardalin.Event.
 	public void setType(int type) throws IllegalArgumentException {
-		// The bounds 0 and 7 are STARTED and INBOUND_FINISHED in Event.Type.
-		if (type < 0) {
+		if (type < Type.STARTED) {
 			throw new IllegalArgumentException("type < 0");
 		}
-		if (type > 7) {
+		if (type > Type.INBOUND_FINISHED) {
 			throw new IllegalArgumentException("Invalid event type (" + type + ")");
 		}
 		m_Type = type;
