@@ -13,18 +13,17 @@ import gardalin.Server;
 public class ServerImpl implements Server {
 
 	static {
-		Logger l = Logger.getLogger("gardalin");
-		l.setLevel(null); // Use parent level
+		Logger.getLogger("gardalin").setLevel(null); // Use parent level
 
 		/*
 		 * Load the native library: an explicitly named one first, then a 64-bit
 		 * build where applicable, then the default build.
 		 */
-		String is64 = System.getProperty("com.ibm.vm.bitmode");
+		String bitMode = System.getProperty("com.ibm.vm.bitmode");
 		// If the VM bit-mode property is missing, the data-model property is read instead. If both
 		// are missing, the 64-bit names are still tried.
-		if (is64 == null) {
-			is64 = System.getProperty("sun.arch.data.model");
+		if (bitMode == null) {
+			bitMode = System.getProperty("sun.arch.data.model");
 		}
 		int success = 0;
 
@@ -41,7 +40,7 @@ public class ServerImpl implements Server {
 		if (0 == success) {
 			// The 64-bit names are tried when the mode is "64" or unknown. If both fail, the
 			// 32-bit names below are still tried.
-			if (is64 == null || is64.equals("64")) {
+			if (bitMode == null || bitMode.equals("64")) {
 				try {
 					System.loadLibrary("cytapi64");
 					success = 1;
