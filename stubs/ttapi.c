@@ -265,8 +265,7 @@ JNIEXPORT void JNICALL Java_gardalin_impl_ServerImpl_track(JNIEnv *env, jobject 
 			if ((n = write(fd, line + sent, length - sent)) <= 0)
 				break;
 		if (sent < length) {
-			close(fd);
-			(*env)->SetLongField(env, self, config_field, 0);
+			Java_gardalin_impl_ServerImpl__1close(env, self);
 			fail(env, "java/lang/IllegalStateException", "Cannot send event", strerror(errno));
 		}
 	}
